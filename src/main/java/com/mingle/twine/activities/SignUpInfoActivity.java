@@ -48,8 +48,10 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
-import k.d.c0;
-import k.d.h0;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -102,8 +104,8 @@ public class SignUpInfoActivity
                 Map<String, Object> params = new Base(getApplicationContext()).getParams();
                 params.put("invitee_id", inviteId);
                 ApiClient.getInstance().inviteUser(user.getId(), params)
-                        .g(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .a(new CompletionListener() {
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(new CompletionListener() {
                             @Override
                             public void onComplete() {
                                 hideProgress();
@@ -192,10 +194,8 @@ public class SignUpInfoActivity
             String[] offer = onBoarding.getAgeRange().split(",");
             if (offer.length == 2) {
                 try {
-                    // These locals shadow the fields, so only the preferences change here.
-                    // getMinAge and getMaxAge keep the values read in initView.
-                    int minAge = Integer.parseInt(offer[0]);
-                    int maxAge = Integer.parseInt(offer[1]);
+                    minAge = Integer.parseInt(offer[0]);
+                    maxAge = Integer.parseInt(offer[1]);
                     AppPreferences.getInstance().setMinAge(getApplicationContext(), minAge);
                     AppPreferences.getInstance().setMaxAge(getApplicationContext(), maxAge);
                 }
@@ -210,12 +210,12 @@ public class SignUpInfoActivity
         loadOnBoarding();
     }
 
-    private h0<User> submitRegistration(Register regData) throws Exception
+    private SingleSource<User> submitRegistration(Register regData) throws Exception
     {
         return ApiClient.getInstance().registerUser(regData, loginType);
     }
 
-    private void onRegisterStart(k.d.k0.b disposable) throws Exception
+    private void onRegisterStart(Disposable disposable) throws Exception
     {
         if (getCurrentFocus() != null) {
             KeyboardUtils.hideKeyboard(this);
@@ -317,7 +317,7 @@ public class SignUpInfoActivity
                 view -> onCancelClicked(view));
     }
 
-    private void showProgress(k.d.k0.b disposable) throws Exception
+    private void showProgress(Disposable disposable) throws Exception
     {
         setLoading(false);
     }
@@ -446,9 +446,9 @@ public class SignUpInfoActivity
             // The response is handled in handleOnBoarding, and errors only reset progress. The
             // subscription is disposed on destroy.
             ApiClient.getInstance().getOnBoarding(params)
-                    .i(this::showProgress)
-                    .h((response, error) -> handleOnBoardingError(response, error))
-                    .c(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .doOnSubscribe(this::showProgress)
+                    .doOnEvent((response, error) -> handleOnBoardingError(response, error))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((response) -> handleOnBoarding(response), (error) -> {});
         }
         else {
@@ -515,12 +515,12 @@ public class SignUpInfoActivity
      */
     public void submitSignUp()
     {
-        c0.o(() -> buildRegisterRequest())
-                .w(k.d.q0.a.a())
-                .m((registerRequest) -> submitRegistration(registerRequest))
-                .i((disposable) -> onRegisterStart(disposable))
-                .g(() -> resetProgress())
-                .c(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        Single.fromCallable(() -> buildRegisterRequest())
+                .subscribeOn(Schedulers.io())
+                .flatMap((registerRequest) -> submitRegistration(registerRequest))
+                .doOnSubscribe((disposable) -> onRegisterStart(disposable))
+                .doFinally(() -> resetProgress())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((user) -> onRegisterSuccess((User) user), (err) -> handleRegisterError((Throwable) err));
     }
 
