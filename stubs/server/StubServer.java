@@ -75,6 +75,7 @@ public class StubServer
         if (userId > users.size() || invitee.isEmpty() || invitee.equals(String.valueOf(userId))) {
             return error("Invalid invite");
         }
+        invite.addProperty("user_id", userId);
         invites.add(invite);
         return invite;
     }

@@ -54,6 +54,7 @@ public class AppManager
         owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY && source == hostActivity) {
                 hostActivity = null;
+                session.remove("host");
             }
         });
     }
