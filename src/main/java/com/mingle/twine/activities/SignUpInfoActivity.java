@@ -191,11 +191,11 @@ public class SignUpInfoActivity
         if (onBoarding.getAgeRange() != null && !TextUtils.isEmpty(onBoarding.getAgeRange())) {
             // The range arrives as "min,max", e.g. "18,99" stores min 18 and max 99. Any other
             // part count is ignored, and a non-numeric part is only logged.
-            String[] offer = onBoarding.getAgeRange().split(",");
-            if (offer.length == 2) {
+            String[] ageRange = onBoarding.getAgeRange().split(",");
+            if (ageRange.length == 2) {
                 try {
-                    minAge = Integer.parseInt(offer[0]);
-                    maxAge = Integer.parseInt(offer[1]);
+                    minAge = Integer.parseInt(ageRange[0]);
+                    maxAge = Integer.parseInt(ageRange[1]);
                     AppPreferences.getInstance().setMinAge(getApplicationContext(), minAge);
                     AppPreferences.getInstance().setMaxAge(getApplicationContext(), maxAge);
                 }
@@ -245,7 +245,7 @@ public class SignUpInfoActivity
         }
     }
 
-    private void handleOnBoardingError(OnBoarding onBoarding, Throwable throwable) throws Exception
+    private void onOnBoardingFinished(OnBoarding onBoarding, Throwable throwable) throws Exception
     {
         resetProgress();
     }
@@ -447,7 +447,7 @@ public class SignUpInfoActivity
             // subscription is disposed on destroy.
             ApiClient.getInstance().getOnBoarding(params)
                     .doOnSubscribe(this::showProgress)
-                    .doOnEvent((response, error) -> handleOnBoardingError(response, error))
+                    .doOnEvent((response, error) -> onOnBoardingFinished(response, error))
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((response) -> handleOnBoarding(response), (error) -> {});
         }
