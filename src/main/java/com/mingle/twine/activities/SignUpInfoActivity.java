@@ -100,7 +100,7 @@ public class SignUpInfoActivity
             User user = UserSessionManager.getInstance().getUser();
             // The invite is skipped when its id equals the current user's id, compared as text
             // ignoring case. Home opens only after the invite request completes.
-            if (user != null && !TextUtils.isEmpty(inviteId) && !String.valueOf(user.getId()).equalsIgnoreCase(inviteId)) {
+            if (user != null && !String.valueOf(user.getId()).equalsIgnoreCase(inviteId)) {
                 Map<String, Object> params = new Base(getApplicationContext()).getParams();
                 params.put("invitee_id", inviteId);
                 ApiClient.getInstance().inviteUser(user.getId(), params)
@@ -187,7 +187,6 @@ public class SignUpInfoActivity
 
     private void handleOnBoarding(OnBoarding onBoarding)
     {
-        // The age range arrives as "min,max".
         if (onBoarding.getAgeRange() != null && !TextUtils.isEmpty(onBoarding.getAgeRange())) {
             // The range arrives as "min,max", e.g. "18,99" stores min 18 and max 99. Any other
             // part count is ignored, and a non-numeric part is only logged.
@@ -521,7 +520,7 @@ public class SignUpInfoActivity
                 .doOnSubscribe((disposable) -> onRegisterStart(disposable))
                 .doFinally(() -> resetProgress())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe((user) -> onRegisterSuccess((User) user), (err) -> handleRegisterError((Throwable) err));
+                .subscribe((user) -> onRegisterSuccess(user), (err) -> handleRegisterError(err));
     }
 
     @Override
@@ -624,15 +623,13 @@ public class SignUpInfoActivity
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layoutContent);
         if (fragment != null) {
             if (fragment instanceof GenderFragment) {
-                boolean[] gotPrimarySelections = ((GenderFragment) fragment).getSelections();
                 // The fragment's selections are copied back before the pop so they survive leaving
                 // the screen. Only primarySelections.length entries are read, so the fragment's
                 // array must be at least that long.
-                System.arraycopy(gotPrimarySelections, 0, primarySelections, 0, primarySelections.length);
+                System.arraycopy(((GenderFragment) fragment).getSelections(), 0, primarySelections, 0, primarySelections.length);
             }
             else if (fragment instanceof InterestedInFragment) {
-                boolean[] gotSecondarySelections = ((InterestedInFragment) fragment).getSelections();
-                System.arraycopy(gotSecondarySelections, 0, secondarySelections, 0, secondarySelections.length);
+                System.arraycopy(((InterestedInFragment) fragment).getSelections(), 0, secondarySelections, 0, secondarySelections.length);
             }
         }
         super.onBackPressed();
