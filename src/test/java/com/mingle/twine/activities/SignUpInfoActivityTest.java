@@ -58,7 +58,7 @@ public class SignUpInfoActivityTest
         }
     }
 
-    // The README's start and J1's test: -Dextras=KEY=value,... (keys without the package) go in.
+    // The README's start: -Dextras=KEY=value,... (keys without the package) go in.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void start() throws Exception
