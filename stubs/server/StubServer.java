@@ -36,9 +36,12 @@ public class StubServer
         server.createContext("/", exchange -> {
             synchronized (this) {
                 String[] path = exchange.getRequestURI().getPath().split("/");
-                JsonObject body = path.length < 4 ? onboarding
-                        : new JsonParser().parse(new InputStreamReader(exchange.getRequestBody())).getAsJsonObject();
-                send(exchange, path.length < 4 ? body : path[2].equals("register")
+                if (path.length < 4) {
+                    send(exchange, onboarding);
+                    return;
+                }
+                JsonObject body = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody())).getAsJsonObject();
+                send(exchange, path[2].equals("register")
                         ? register(body, Integer.parseInt(path[3])) : invite(body, Integer.parseInt(path[2])));
             }
         });
